@@ -43,7 +43,7 @@ public class BackgroundUpdateTest extends AppTestCase {
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         waitFor(() -> shadowOf(alarmManager).getScheduledAlarms().size() == 1);
         assertEquals(1, count("SELECT * FROM mytvshow WHERE uptodate=1"));
-        assertEquals(1, count("SELECT * FROM mytvshow WHERE id=83 AND airdate='2027-01-03' AND season=38 AND number=10"));
+        assertEquals(1, count("SELECT * FROM mytvshow WHERE id=83 AND airdate='2030-01-06' AND season=38 AND number=10"));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

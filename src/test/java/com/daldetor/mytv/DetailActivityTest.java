@@ -76,7 +76,7 @@ public class DetailActivityTest extends AppTestCase {
 
         waitFor(() -> text(activity, R.id.detail_tvshow_seasons_episode).startsWith("Season"));
         assertEquals("Season 23 Episode 9", text(activity, R.id.detail_tvshow_seasons_episode));
-        assertEquals("Thu, Jan 14, 2027 at 21:00", text(activity, R.id.detail_tvshow_status));
+        assertEquals("Thu, Jan 17, 2030 at 21:00", text(activity, R.id.detail_tvshow_status));
         assertEquals("Coming Up", text(activity, R.id.coming_up).trim());
 
         WebView webView = activity.findViewById(R.id.webView);

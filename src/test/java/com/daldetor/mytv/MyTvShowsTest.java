@@ -56,7 +56,7 @@ public class MyTvShowsTest extends AppTestCase {
         assertEquals("Grey's Anatomy", ((TextView) row.findViewById(R.id.tvshow_title)).getText().toString());
         assertEquals("ABC", ((TextView) row.findViewById(R.id.tvshow_network)).getText().toString());
         assertEquals("Season 23 | Episode 9", ((TextView) row.findViewById(R.id.tvshow_season_episode)).getText().toString());
-        assertEquals("Thu, Jan 14, 2027 at 21:00", ((TextView) row.findViewById(R.id.tvshow_airdate)).getText().toString());
+        assertEquals("Thu, Jan 17, 2030 at 21:00", ((TextView) row.findViewById(R.id.tvshow_airdate)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvshow_daysleft)).getText().length() > 0);
         tap(list, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -66,11 +66,11 @@ public class MyTvShowsTest extends AppTestCase {
         try (Cursor cursor = new DatabaseHelper(app).getReadableDatabase()
                 .rawQuery("SELECT season, number, airdate, uptodate FROM mytvshow WHERE id=67", null)) {
             cursor.moveToFirst();
-            assertEquals("23 9 2027-01-14@21:00 1", cursor.getInt(0) + " " + cursor.getInt(1) + " " + cursor.getString(2) + " " + cursor.getInt(3));
+            assertEquals("23 9 2030-01-17@21:00 1", cursor.getInt(0) + " " + cursor.getInt(1) + " " + cursor.getString(2) + " " + cursor.getInt(3));
         }
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("2027-01-14 21:00").getTime(), alarm.getTriggerAtMs());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("2030-01-17 21:00").getTime(), alarm.getTriggerAtMs());
         alarm.operation.send();
         waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);

@@ -37,6 +37,7 @@ public class IntentServiceForBackgroundUpdate extends IntentService {
             return;
         }
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        DatabaseHelper databaseHelper = new DatabaseHelper(this);
         for (TvShow tvShow : tvShows) {
             if (tvShow.getTvShowAirDate() != null && tvShow.getTvShowAirDate().isUpToDate()) {
                 continue;
@@ -63,9 +64,10 @@ public class IntentServiceForBackgroundUpdate extends IntentService {
             contentValues.put("season", tvShow.getTvShowAirDate().getSeason());
             contentValues.put("airdate", tvShow.getTvShowAirDate().getAirdate());
             contentValues.put("uptodate", tvShow.getTvShowAirDate().isUpToDate());
-            new DatabaseHelper(this).getWritableDatabase().update("mytvshow", contentValues, "id LIKE ?",
+            databaseHelper.getWritableDatabase().update("mytvshow", contentValues, "id LIKE ?",
                     new String[]{String.valueOf(tvShow.getId())});
             Utility.setNotificationFor(tvShow);
         }
+        databaseHelper.close();
     }
 }

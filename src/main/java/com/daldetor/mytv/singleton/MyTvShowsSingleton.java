@@ -25,7 +25,9 @@ public class MyTvShowsSingleton {
 
     public synchronized ArrayList<TvShow> getTvShowArrayList() {
         if (tvShowArrayList == null) {
-            tvShowArrayList = new DatabaseHelper(Application.context).readTvShows(FeedEntry.SQL_GET_MYTVSHOWS_JOIN);
+            DatabaseHelper databaseHelper = new DatabaseHelper(Application.context);
+            tvShowArrayList = databaseHelper.readTvShows(FeedEntry.SQL_GET_MYTVSHOWS_JOIN);
+            databaseHelper.close();
         }
         return tvShowArrayList;
     }

@@ -25,8 +25,10 @@ public class TopTvShowsSingleton {
 
     public synchronized ArrayList<TvShow> getTvShowArrayList() {
         if (tvShowArrayList == null) {
-            tvShowArrayList = new DatabaseHelper(Application.context).readTvShows("SELECT * FROM " + FeedEntry.TABLE_TVSHOW_NAME
+            DatabaseHelper databaseHelper = new DatabaseHelper(Application.context);
+            tvShowArrayList = databaseHelper.readTvShows("SELECT * FROM " + FeedEntry.TABLE_TVSHOW_NAME
                     + " WHERE " + FeedEntry.TVSHOW_ID + " NOT IN (SELECT " + FeedEntry.TVSHOW_ID + " FROM " + FeedEntry.TABLE_MYTVSHOW_NAME + ")");
+            databaseHelper.close();
         }
         return tvShowArrayList;
     }
