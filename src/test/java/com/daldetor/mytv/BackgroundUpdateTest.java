@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.daldetor.mytv.application.Application;
 import com.daldetor.mytv.database.DatabaseHelper;
 import com.daldetor.mytv.services.IntentServiceForBackgroundUpdate;
 import com.daldetor.mytv.structural.design.TvShow;
