@@ -18,7 +18,9 @@ import com.daldetor.mytv.utilities.Utility;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -125,6 +127,14 @@ public class DetailActivityTest extends AppTestCase {
         relaunch();
         assertEquals(0, Application.myTvShowArrayList.size());
         assertEquals(15, Application.topTvShowArrayList.size());
+    }
+
+    @Test
+    public void theButtonWorksBeforeTheDetailTaskHasOpenedTheDatabase() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("tvShow", top(1369));
+        Robolectric.buildActivity(DetailActivity.class, intent).setup().get().findViewById(R.id.fab).performClick();
+        assertEquals(1, count("SELECT * FROM mytvshow WHERE id=?", "1369"));
     }
 
     @Test

@@ -7,18 +7,26 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.daldetor.mytv.activities.MainActivity;
 import com.daldetor.mytv.application.Application;
 import com.daldetor.mytv.database.DatabaseHelper;
+import com.daldetor.mytv.fragments.MyTvShowsFragment;
 import com.daldetor.mytv.structural.design.TvShow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
@@ -30,6 +38,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyTvShowsTest extends AppTestCase {
 
+    /** A mytvshow row, as the detail screen's button writes it, with a stored episode when given. */
+    private static void favourite(int id, String airdate) {
+        ContentValues row = new ContentValues();
+        row.put("id", id);
+        if (airdate != null) {
+            row.put("season", 1);
+            row.put("number", 2);
+            row.put("airdate", airdate);
+            row.put("uptodate", true);
+        }
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("mytvshow", null, row);
+    }
+
+    private static long volleyNetworkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void withNoFavouritesTheBannerShows() {
         View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
@@ -40,9 +65,7 @@ public class MyTvShowsTest extends AppTestCase {
     @Test
     public void theRefreshFillsEachRowStoresItAndSetsTheEpisodeAlarm() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ContentValues favourite = new ContentValues();
-        favourite.put("id", 67);
-        new DatabaseHelper(app).getWritableDatabase().insert("mytvshow", null, favourite);
+        favourite(67, null);
         Application.sharedPreferences.edit().putBoolean("hasFavorite", true).apply();
         relaunch();
 
@@ -76,5 +99,48 @@ public class MyTvShowsTest extends AppTestCase {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Grey's Anatomy", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Season 23 Episode 9", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aStoredEpisodeThatHasAiredShowsNotAvailable() throws Exception {
+        favourite(67, "2020-01-01@21:00");
+        relaunch();
+        RecyclerView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.my_tvshows_recyclerview);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("n/a", ((TextView) list.getChildAt(0).findViewById(R.id.tvshow_season_episode)).getText().toString());
+        assertEquals("...", ((TextView) list.getChildAt(0).findViewById(R.id.tvshow_daysleft)).getText().toString());
+    }
+
+    @Test
+    public void theRefreshOfSeveralShowsUsesOneQueueAndIsSavedAfterTheScreenIsGone() throws Exception {
+        for (int id : new int[]{67, 83, 82}) {
+            favourite(id, null);
+        }
+        Application.sharedPreferences.edit().putBoolean("hasFavorite", true).apply();
+        relaunch();
+        long before = volleyNetworkThreads();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        // The fragment is removed right after it has sent its requests, before any answer is delivered.
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                if (fragment instanceof MyTvShowsFragment) {
+                    new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> manager.beginTransaction().remove(fragment).commitNow());
+                }
+            }
+        }, false);
+        controller.setup();
+        assertTrue(volleyNetworkThreads() - before <= 4);
+        waitFor(() -> count("SELECT * FROM mytvshow WHERE uptodate=1") == 2);
+    }
+
+    @Test
+    public void aRecreatedMainScreenStillListsBothTabs() throws Exception {
+        favourite(67, null);
+        relaunch();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        waitFor(() -> activity.findViewById(R.id.top_tvshows_recyclerview) != null);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.my_tvshows_recyclerview)).getAdapter().getItemCount());
+        assertEquals(14, ((RecyclerView) activity.findViewById(R.id.top_tvshows_recyclerview)).getAdapter().getItemCount());
     }
 }

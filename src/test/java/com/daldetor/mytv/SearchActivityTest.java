@@ -13,17 +13,28 @@ import com.daldetor.mytv.activities.SearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchActivityTest extends AppTestCase {
 
-    private SearchActivity search(String query) {
-        Intent intent = new Intent(Intent.ACTION_SEARCH, null, RuntimeEnvironment.getApplication(), SearchActivity.class)
+    private static Intent searchIntent(String query) {
+        return new Intent(Intent.ACTION_SEARCH, null, RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra(SearchManager.QUERY, query);
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    private SearchActivity search(String query) {
+        return Robolectric.buildActivity(SearchActivity.class, searchIntent(query)).setup().get();
+    }
+
+    private static String firstTitle(SearchActivity activity) {
+        RecyclerView grid = activity.findViewById(R.id.top_tvshows_recyclerview);
+        return grid == null || grid.getChildCount() == 0 ? null
+                : ((TextView) grid.getChildAt(0).findViewById(R.id.top_tvshows_title)).getText().toString();
     }
 
     @Test
@@ -44,6 +55,22 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals("Sherlock", ((TextView) grid.getChildAt(0).findViewById(R.id.top_tvshows_title)).getText().toString());
         assertEquals("BBC One", SearchActivity.searchResults.get(0).getNetwork());
         assertEquals("Drama, Crime, Mystery", SearchActivity.searchResults.get(0).getGenres().getFormatedGenres());
+    }
+
+    @Test
+    public void aQueryWithSpacesAndAnAmpersandFindsAWebOnlyShowWithNoNetworkOrImage() throws Exception {
+        SearchActivity activity = search("Death & Robots");
+        waitFor(() -> "Love, Death & Robots".equals(firstTitle(activity)));
+        assertEquals("", SearchActivity.searchResults.get(0).getNetwork());
+        assertNull(SearchActivity.searchResults.get(0).getPoster());
+    }
+
+    @Test
+    public void aSecondSearchOnTheOpenScreenShowsItsOwnResults() throws Exception {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, searchIntent("thrones")).setup();
+        controller.newIntent(searchIntent("Sherlock"));
+        waitFor(() -> "Sherlock".equals(firstTitle(controller.get())));
+        assertEquals(View.GONE, controller.get().findViewById(R.id.searching_bar_constraint_layout).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -58,6 +59,8 @@ public class DetailActivity extends AppCompatActivity {
 
     private TvShow currentTvShow;
     private SQLiteDatabase sqLiteDatabase;
+    private DatabaseHelper databaseHelper;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +91,8 @@ public class DetailActivity extends AppCompatActivity {
         binding.setTvshow(currentTvShow);
         Picasso.with(this).load(currentTvShow.getPoster()).into(tvShowPoster);
         // Offline, only the episode lookup is skipped; the ad and the three tasks below still
-        // start.
+        // start. The episode lookup and the trailer share one request queue.
+        requestQueue = Volley.newRequestQueue(this);
         if (Utility.isConnected(this)){
             getNextOrPreEpisode(currentTvShow);
         }else {
@@ -101,8 +105,8 @@ public class DetailActivity extends AppCompatActivity {
         adview.loadAd(adRequest);
 
 
-        // This task assigns sqLiteDatabase, which onFabClick uses, so it must run before any
-        // button click reaches the database.
+        // This task and onFabClick open the database through this one helper, which opens it once.
+        databaseHelper = new DatabaseHelper(this);
         LoadTvShowDetail loadTvShowDetail = new LoadTvShowDetail();
         loadTvShowDetail.execute();
 
@@ -120,6 +124,7 @@ public class DetailActivity extends AppCompatActivity {
      * added and its show, detail and genre rows are written too.
      */
     private void onFabClick(View view) {
+        sqLiteDatabase = databaseHelper.getWritableDatabase();
         int tvShowIndexOnTop = Utility.searchListFor(currentTvShow.getId(),Application.topTvShowArrayList);
         if (tvShowIndexOnTop != -1){
 
@@ -218,6 +223,13 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        databaseHelper.close();
+    }
+
+    @Override
     public boolean onNavigateUp() {
         onBackPressed();
         return true;
@@ -247,8 +259,7 @@ public class DetailActivity extends AppCompatActivity {
         // If the response has no "_embedded" key, the code takes it as no upcoming episode and
         // asks again with embed=previousepisode.
         String finalUrl = "http://api.tvmaze.com/shows/"+tvShow.getId()+"?embed=nextepisode";
-        // A new queue is made on each call; the fallback request reuses this one.
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The fallback request goes to the same queue.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,finalUrl, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
@@ -349,12 +360,11 @@ public class DetailActivity extends AppCompatActivity {
         protected String  doInBackground(String... strings) {
             // One-element array so the anonymous listener can store the id.
             final String[] videoId = new String[1];
-            RequestQueue requestQueue = Volley.newRequestQueue(Application.context);
 
-            // Only spaces in the title become "+". A title "The Show" gives
-            // q=The+Show+Trailer+US+TvShow. maxResults=1, so only items[0] is read.
+            // The title is URL-encoded. A title "The Show" gives
+            // q=The%20Show+Trailer+US+TvShow. maxResults=1, so only items[0] is read.
             String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=1&type=video&videoDefinition=high&key=YOUR_API_KEY&q="
-                    +currentTvShow.getTitle().replace(" ","+")+"+Trailer+US+TvShow";
+                    +Uri.encode(currentTvShow.getTitle())+"+Trailer+US+TvShow";
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new com.android.volley.Response.Listener<JSONObject>() {
@@ -438,7 +448,6 @@ public class DetailActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            DatabaseHelper databaseHelper = new DatabaseHelper(DetailActivity.this);
             sqLiteDatabase = databaseHelper.getWritableDatabase();
 
             if (currentTvShow.getTvShowDetail() == null){

@@ -2,6 +2,7 @@ package com.daldetor.mytv.activities;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.Snackbar;
@@ -49,6 +50,7 @@ public class SearchActivity extends AppCompatActivity {
     private TextView textViewDetail;
     private ImageView imageViewSearchNotFound;
     private ConstraintLayout constraintLayout;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,7 +89,8 @@ public class SearchActivity extends AppCompatActivity {
 
         tvShowsFragment =  TopTvShowsFragment.newInstance("calledFromSearch",searchResults);
 
-        fragmentTransaction.add(R.id.search_fragment_container,tvShowsFragment);
+        // replace, so that a fragment restored with the activity does not stay under this one.
+        fragmentTransaction.replace(R.id.search_fragment_container,tvShowsFragment);
 
         fragmentTransaction.commit();
     }
@@ -96,9 +99,23 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only query and searchResults are replaced; the fragment made in onCreate is left as it
-        // is.
+        // A new search on the open screen: the server is asked when nothing matches locally, and a
+        // new fragment shows the new results.
         handleIntent(intent);
+        constraintLayout.setVisibility(searchResults.size() < 1 ? View.VISIBLE : View.GONE);
+        if (searchResults.size() < 1) {
+            searchFromServer();
+        }
+        tvShowsFragment = TopTvShowsFragment.newInstance("calledFromSearch", searchResults);
+        getSupportFragmentManager().beginTransaction().replace(R.id.search_fragment_container, tvShowsFragment).commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void handleIntent(Intent intent){
@@ -109,9 +126,11 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void searchFromServer(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://api.tvmaze.com/search/shows?q="+query,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://api.tvmaze.com/search/shows?q="+Uri.encode(query),
                 new com.android.volley.Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -120,17 +139,17 @@ public class SearchActivity extends AppCompatActivity {
                             searchNotFound();
                         }else {
                             try {
-                                // Any missing or null field throws and ends the loop. Shows added
-                                // before it stay in searchResults, but the bar is not hidden and
-                                // the fragment is not refreshed.
+                                // A null network gives "" and a null image no poster. Any other
+                                // missing field throws and ends the loop: the shows added before
+                                // it are shown with the not-found view.
                                 for (int i =0 ; i < response.length() ; i++){
                                     JSONObject jsonObject = response.getJSONObject(i);
                                     JSONObject singleJSONObject = jsonObject.getJSONObject("show");
 
                                     TvShow tvShow = new TvShow(singleJSONObject.getInt("id"),
                                             singleJSONObject.getString("name"),
-                                            singleJSONObject.getJSONObject("image").getString("medium"),
-                                            singleJSONObject.getJSONObject("network") == null ?singleJSONObject.getJSONObject("network").getString("name") :
+                                            singleJSONObject.isNull("image") ? null : singleJSONObject.getJSONObject("image").getString("medium"),
+                                            singleJSONObject.isNull("network") ? "" :
                                                     singleJSONObject.getJSONObject("network").getString("name"));
 
                                     // Summary and premiere date come from the search result,
@@ -157,6 +176,8 @@ public class SearchActivity extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                tvShowsFragment.UpdateAdapter();
+                                searchNotFound();
                             }
                         }
                     }

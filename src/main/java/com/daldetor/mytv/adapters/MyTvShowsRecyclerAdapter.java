@@ -55,9 +55,12 @@ public class MyTvShowsRecyclerAdapter extends RecyclerView.Adapter {
             String daysLeft = Utility.calculateDaysLeft(tvShowMy.getTvShowAirDate().getAirdate());
 
             // An empty result clears the flag on the shared model, so later binds of this row take
-            // the "n/a" branch. This bind leaves the air-info views untouched.
+            // the "n/a" branch; this bind shows the same placeholders.
             if (daysLeft.length() == 0) {
                 tvShowMy.getTvShowAirDate().setUpToDate(false);
+                myTvShowsViewHolder.tvShowAirdate.setText("n/a");
+                myTvShowsViewHolder.tvShowSeasonEpisode.setText("n/a");
+                myTvShowsViewHolder.tvShowDaysLeft.setText("...");
             } else {
                 myTvShowsViewHolder.tvShowAirdate.setText(Utility.getReadableAirdate(tvShowMy.getTvShowAirDate().getAirdate()));
                 myTvShowsViewHolder.tvShowSeasonEpisode.setText("Season " + tvShowMy.getTvShowAirDate().getSeason() + " | Episode " + tvShowMy.getTvShowAirDate().getNumber());

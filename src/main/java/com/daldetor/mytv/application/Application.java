@@ -95,7 +95,7 @@ public class Application extends android.app.Application {
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .cache(cache)
-                .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
+                .addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
 
         OkHttpClient client = clientBuilder.build();
 

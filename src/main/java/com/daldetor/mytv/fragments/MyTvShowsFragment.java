@@ -56,6 +56,7 @@ public class MyTvShowsFragment extends Fragment {
     private ConstraintLayout constraintLayout;
     private DatabaseHelper databaseHelper;
     private SQLiteDatabase sqLiteDatabase;
+    private RequestQueue requestQueue;
 
     /**
      * The list is kept by reference, not copied into the arguments, so the adapter, the click
@@ -79,6 +80,9 @@ public class MyTvShowsFragment extends Fragment {
             recyclerView.setVisibility(View.GONE);
         }
 
+        // A fragment that the system recreates comes without the list: it is the shared one.
+        if (tvShowArrayList == null)
+            tvShowArrayList = Application.myTvShowArrayList;
         myTvShowsRecyclerAdapter = new MyTvShowsRecyclerAdapter(tvShowArrayList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(myTvShowsRecyclerAdapter);
@@ -165,8 +169,10 @@ public class MyTvShowsFragment extends Fragment {
      * @param tvShow the TV Show object to get next episode air date
      */
     private void getUpdateFor(final TvShow tvShow) {
-        //get an instance of Volley RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        //get the fragment's one Volley RequestQueue, left running so that an update still comes in
+        //and is saved after the fragment is gone
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getContext());
         //Request JSON object
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, "http://api.tvmaze.com/shows/" + tvShow.getId() + "?embed=nextepisode", null, new Response.Listener<JSONObject>() {
@@ -219,8 +225,7 @@ public class MyTvShowsFragment extends Fragment {
 
                     }
                 });
-        // A new request queue is created for every show; a cached response may be returned instead
-        // of a fresh fetch.
+        // A cached response may be returned instead of a fresh fetch.
         jsonObjectRequest.setShouldCache(true);
         requestQueue.add(jsonObjectRequest);
     }
@@ -231,7 +236,8 @@ public class MyTvShowsFragment extends Fragment {
      * @param tvShow TV SHOW object to save changes
      */
     private void updateDBFor(TvShow tvShow) {
-        databaseHelper = new DatabaseHelper(getContext());
+        // The application context: the response may come after the fragment is detached.
+        databaseHelper = new DatabaseHelper(Application.context);
         sqLiteDatabase = databaseHelper.getReadableDatabase();
 
         ContentValues contentValues = new ContentValues();
@@ -249,5 +255,6 @@ public class MyTvShowsFragment extends Fragment {
         // Only existing rows change; a show with no row in "mytvshow" is not inserted, and the
         // returned row count is not checked.
         sqLiteDatabase.update("mytvshow", contentValues, whereClause, whereArgs);
+        databaseHelper.close();
     }
 }

@@ -60,6 +60,10 @@ public class TopTvShowsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_top_tv_shows, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.top_tvshows_recyclerview);
 
+        // A fragment that the system recreates comes without the list: it is the shared one that
+        // its screen gave.
+        if (tvShowArrayList == null)
+            tvShowArrayList = calledFrom.equals("calledFromSearch") ? SearchActivity.searchResults : Application.topTvShowArrayList;
         // The adapter always gets "calledFromTopTvShows", whichever screen created the fragment.
         topTvShowsRecyclerAdapter = new TopTvShowsRecyclerAdapter("calledFromTopTvShows",tvShowArrayList);
         recyclerView.setHasFixedSize(true);
