@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
@@ -301,15 +300,15 @@ public class DetailActivity extends AppCompatActivity {
                                                 try {
                                                     JSONObject tvShowObject = response.getJSONObject("_embedded");
 
-                                                    JSONObject nextEpisodeObject = tvShowObject.getJSONObject("previousepisode");
+                                                    JSONObject previousEpisodeObject = tvShowObject.getJSONObject("previousepisode");
 
-                                                    String airDate = nextEpisodeObject.getString("airdate");
-                                                    if (nextEpisodeObject.getString("airtime").length() > 2){
-                                                        airDate = airDate + "@" + nextEpisodeObject.getString("airtime");
+                                                    String airDate = previousEpisodeObject.getString("airdate");
+                                                    if (previousEpisodeObject.getString("airtime").length() > 2){
+                                                        airDate = airDate + "@" + previousEpisodeObject.getString("airtime");
                                                     }
 
-                                                    TvShowAirDate tvShowAirDate = new TvShowAirDate(nextEpisodeObject.getInt("season"),
-                                                            nextEpisodeObject.getInt("number"),
+                                                    TvShowAirDate tvShowAirDate = new TvShowAirDate(previousEpisodeObject.getInt("season"),
+                                                            previousEpisodeObject.getInt("number"),
                                                             airDate,true);
                                                     // The previous episode is not stored on the show;
                                                     // its text views are relabelled and filled directly.
@@ -358,9 +357,6 @@ public class DetailActivity extends AppCompatActivity {
     private class LoadTrailer extends AsyncTask<String, String, String>{
         @Override
         protected String  doInBackground(String... strings) {
-            // One-element array so the anonymous listener can store the id.
-            final String[] videoId = new String[1];
-
             // The title is URL-encoded. A title "The Show" gives
             // q=The%20Show+Trailer+US+TvShow. maxResults=1, so only items[0] is read.
             String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=1&type=video&videoDefinition=high&key=YOUR_API_KEY&q="
@@ -373,10 +369,9 @@ public class DetailActivity extends AppCompatActivity {
                             try{
                                 // An empty "items" array throws JSONException here, and then no
                                 // trailer is loaded.
-                                JSONObject jsonArrayItems = jsonResponseObject.getJSONArray
+                                JSONObject videoIdObject = jsonResponseObject.getJSONArray
                                         ("items").getJSONObject(0).getJSONObject("id");
-                                videoId[0] = jsonArrayItems.getString("videoId");
-                                onProgressUpdate(videoId[0]);
+                                onProgressUpdate(videoIdObject.getString("videoId"));
                             }catch (JSONException e){
 
                             }
@@ -431,11 +426,11 @@ public class DetailActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.coming_up)).setText("Last Aired Episode ");
         ((TextView)findViewById(R.id.coming_back_in)).setText("Last Aired In ");
 
-        TextView coming = (TextView) findViewById(R.id.detail_tvshow_seasons_episode);
+        TextView seasonEpisodeTextView = (TextView) findViewById(R.id.detail_tvshow_seasons_episode);
 
-        coming.setText("Season "+tvShowAirDate.getSeason()+ " Episode " +tvShowAirDate.getNumber());
-        TextView coming1 = (TextView) findViewById(R.id.detail_tvshow_status);
-        coming1.setText(Utility.getReadableAirdate(tvShowAirDate.getAirdate()));
+        seasonEpisodeTextView.setText("Season "+tvShowAirDate.getSeason()+ " Episode " +tvShowAirDate.getNumber());
+        TextView airdateTextView = (TextView) findViewById(R.id.detail_tvshow_status);
+        airdateTextView.setText(Utility.getReadableAirdate(tvShowAirDate.getAirdate()));
     }
 
     /**
@@ -508,7 +503,7 @@ public class DetailActivity extends AppCompatActivity {
                             Intent i = new Intent(view.getContext(), DetailActivity.class);
                             // position indexes the same list that was given to the adapter; a tap
                             // opens another DetailActivity for that show.
-                            i.putExtra("tvShow", (Parcelable) tvShowsFromOneNetwork.get(position));
+                            i.putExtra("tvShow", tvShowsFromOneNetwork.get(position));
                             startActivity(i);
                         }
                     }));

@@ -158,12 +158,12 @@ public class SearchActivity extends AppCompatActivity {
                                     TvShowDetail tvShowDetail = new TvShowDetail(singleJSONObject.getString("summary"),
                                             singleJSONObject.getString("premiered"));
 
-                                    ArrayList<String> arrayList = new ArrayList<>();
+                                    ArrayList<String> genresList = new ArrayList<>();
                                     for (int x = 0 ; x < singleJSONObject.getJSONArray("genres").length() ; x++){
-                                        arrayList.add(singleJSONObject.getJSONArray("genres").getString(x));
+                                        genresList.add(singleJSONObject.getJSONArray("genres").getString(x));
                                     }
 
-                                    Genres genres = new Genres(arrayList);
+                                    Genres genres = new Genres(genresList);
                                     tvShow.setTvShowDetail(tvShowDetail);
                                     tvShow.setGenres(genres);
                                     searchResults.add(tvShow);

@@ -38,32 +38,32 @@ public class MyTvShowsRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final TvShow tvShowMy = tvShowsCollection.get(position);
+        final TvShow tvShow = tvShowsCollection.get(position);
         MyTvShowsViewHolder myTvShowsViewHolder = (MyTvShowsViewHolder) holder;
 
-        myTvShowsViewHolder.tvShowTitle.setText(tvShowMy.getTitle());
-        myTvShowsViewHolder.tvShowNetwork.setText(tvShowMy.getNetwork());
+        myTvShowsViewHolder.tvShowTitle.setText(tvShow.getTitle());
+        myTvShowsViewHolder.tvShowNetwork.setText(tvShow.getNetwork());
 
         // Resizing to the fixed dimen sizes and then centerCrop makes every poster fill the same
         // box, whatever the source image's aspect ratio.
-        Picasso.with(myTvShowsViewHolder.root.getContext()).load(tvShowMy.getPoster()).resize(imageWidth, imageHeight).centerCrop().into(myTvShowsViewHolder.tvShowPoster);
+        Picasso.with(myTvShowsViewHolder.root.getContext()).load(tvShow.getPoster()).resize(imageWidth, imageHeight).centerCrop().into(myTvShowsViewHolder.tvShowPoster);
 
 
         // Air info is shown only when an airdate exists and is flagged up to date. Otherwise the
         // placeholder branch runs.
-        if (tvShowMy.getTvShowAirDate() != null && tvShowMy.getTvShowAirDate().isUpToDate()) {
-            String daysLeft = Utility.calculateDaysLeft(tvShowMy.getTvShowAirDate().getAirdate());
+        if (tvShow.getTvShowAirDate() != null && tvShow.getTvShowAirDate().isUpToDate()) {
+            String daysLeft = Utility.calculateDaysLeft(tvShow.getTvShowAirDate().getAirdate());
 
             // An empty result clears the flag on the shared model, so later binds of this row take
             // the "n/a" branch; this bind shows the same placeholders.
             if (daysLeft.length() == 0) {
-                tvShowMy.getTvShowAirDate().setUpToDate(false);
+                tvShow.getTvShowAirDate().setUpToDate(false);
                 myTvShowsViewHolder.tvShowAirdate.setText("n/a");
                 myTvShowsViewHolder.tvShowSeasonEpisode.setText("n/a");
                 myTvShowsViewHolder.tvShowDaysLeft.setText("...");
             } else {
-                myTvShowsViewHolder.tvShowAirdate.setText(Utility.getReadableAirdate(tvShowMy.getTvShowAirDate().getAirdate()));
-                myTvShowsViewHolder.tvShowSeasonEpisode.setText("Season " + tvShowMy.getTvShowAirDate().getSeason() + " | Episode " + tvShowMy.getTvShowAirDate().getNumber());
+                myTvShowsViewHolder.tvShowAirdate.setText(Utility.getReadableAirdate(tvShow.getTvShowAirDate().getAirdate()));
+                myTvShowsViewHolder.tvShowSeasonEpisode.setText("Season " + tvShow.getTvShowAirDate().getSeason() + " | Episode " + tvShow.getTvShowAirDate().getNumber());
                 myTvShowsViewHolder.tvShowDaysLeft.setText(daysLeft);
             }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
@@ -96,8 +95,8 @@ public class MyTvShowsFragment extends Fragment {
                         Intent i = new Intent(getContext(), DetailActivity.class);
                         i.putExtra("fromMyTvShows", true);
                         // Position indexes tvShowArrayList, so the adapter must show that list in
-                        // the same order; TvShow must be Parcelable or this cast throws on click.
-                        i.putExtra("tvShow", (Parcelable) tvShowArrayList.get(position));
+                        // the same order.
+                        i.putExtra("tvShow", tvShowArrayList.get(position));
                         // Shared element transitions need API 21; older devices start the activity
                         // without the animation. "sharedTransition" must equal the transition name
                         // of the poster view in the started activity.
@@ -198,7 +197,7 @@ public class MyTvShowsFragment extends Fragment {
                                 //if time information is available to display notification from tvShowAirDate object equality,
                                 //add that information to airdate information.
                                 if (time.length() > 2)
-                                    airDate += "@" + nextEpisodeJsonObject.getString("airtime");
+                                    airDate += "@" + time;
 
                                 //update tvShowAirDate with JSON object
                                 TvShowAirDate tvShowAirDate = new TvShowAirDate(nextEpisodeJsonObject.getInt("season"),

@@ -3,7 +3,6 @@ package com.daldetor.mytv.fragments;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -79,7 +78,7 @@ public class TopTvShowsFragment extends Fragment {
                         // Position indexes tvShowArrayList; FilterTopTvShows points the adapter at
                         // the same filtered list, which keeps click positions matching what is
                         // shown.
-                        i.putExtra("tvShow", (Parcelable) tvShowArrayList.get(position));
+                        i.putExtra("tvShow", tvShowArrayList.get(position));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             final ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                                     view.findViewById(R.id.top_tvshows_poster),
