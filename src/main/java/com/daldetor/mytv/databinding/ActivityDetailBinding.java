@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
+import com.daldetor.mytv.BR;
 import com.daldetor.mytv.R;
 import com.daldetor.mytv.structural.design.TvShow;
 
@@ -77,7 +78,6 @@ public class ActivityDetailBinding extends ViewDataBinding {
     }
 
     public boolean hasPendingBindings() {
-        boolean z = true;
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -85,17 +85,13 @@ public class ActivityDetailBinding extends ViewDataBinding {
         }
         // Pending work in the included binding also counts, because it is bound from
         // executeBindings.
-        if (!(this.mboundView01.hasPendingBindings())) {
-            z = false;
-        }
-        return z;
+        return this.mboundView01.hasPendingBindings();
     }
 
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // Id 3 is the same id announced by notifyPropertyChanged in setTvshow.
-            case 3:
+            case BR.tvshow:
                 setTvshow((TvShow) variable);
                 break;
             default:
@@ -105,13 +101,13 @@ public class ActivityDetailBinding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setTvshow(TvShow Tvshow) {
-        updateRegistration(0, Tvshow);
-        this.mTvshow = Tvshow;
+    public void setTvshow(TvShow tvshow) {
+        updateRegistration(0, tvshow);
+        this.mTvshow = tvshow;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.tvshow);
         super.requestRebind();
     }
 
@@ -128,11 +124,11 @@ public class ActivityDetailBinding extends ViewDataBinding {
         }
     }
 
-    private boolean onChangeTvshow(TvShow Tvshow, int fieldId) {
+    private boolean onChangeTvshow(TvShow tvshow, int fieldId) {
         switch (fieldId) {
-            // Only field id 0 marks the show dirty; notifications for any other id return false
-            // and cause no rebind.
-            case 0:
+            // Only BR._all marks the show dirty; notifications for any other id return false and
+            // cause no rebind.
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }

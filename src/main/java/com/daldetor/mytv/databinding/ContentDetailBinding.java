@@ -4,6 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.daldetor.mytv.BR;
 import com.daldetor.mytv.R;
 import com.daldetor.mytv.utilities.Utility;
 
@@ -129,8 +130,7 @@ public class ContentDetailBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            // tvshow
-            case 3 :
+            case BR.tvshow :
                 setTvshow((com.daldetor.mytv.structural.design.TvShow) variable);
                 break;
             default :
@@ -139,17 +139,17 @@ public class ContentDetailBinding extends ViewDataBinding {
             return variableSet;
     }
 
-    public void setTvshow(com.daldetor.mytv.structural.design.TvShow Tvshow) {
+    public void setTvshow(com.daldetor.mytv.structural.design.TvShow tvshow) {
         // Registers the show as observed field 0, which onFieldChange() routes to
         // onChangeTvshow().
-        updateRegistration(0, Tvshow);
-        this.mTvshow = Tvshow;
+        updateRegistration(0, tvshow);
+        this.mTvshow = tvshow;
         synchronized(this) {
             // Marks only the tvshow bit; masks 0x9, 0xb and 0xd all include it, so every text is
             // recomputed for the new show.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.tvshow);
         super.requestRebind();
     }
     public com.daldetor.mytv.structural.design.TvShow getTvshow() {
@@ -164,24 +164,24 @@ public class ContentDetailBinding extends ViewDataBinding {
         }
         return false;
     }
-    private boolean onChangeTvshow(com.daldetor.mytv.structural.design.TvShow Tvshow, int fieldId) {
+    private boolean onChangeTvshow(com.daldetor.mytv.structural.design.TvShow tvshow, int fieldId) {
         switch (fieldId) {
-            // Field id 0 is a change of the whole object and is treated like setting a new show.
-            case 0: {
+            // BR._all is a change of the whole object and is treated like setting a new show.
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
             // air date changed
-            case 1: {
+            case BR.tvShowAirDate: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
             // detail changed
-            case 2: {
+            case BR.tvShowDetail: {
                 synchronized(this) {
                         mDirtyFlags |= 0x2L;
                 }
@@ -189,7 +189,7 @@ public class ContentDetailBinding extends ViewDataBinding {
             }
         }
         // Changes to any other property id are ignored and trigger no rebind, so title, network
-        // and genres refresh only through field 0, setTvshow() or invalidateAll().
+        // and genres refresh only through BR._all, setTvshow() or invalidateAll().
         return false;
     }
 
